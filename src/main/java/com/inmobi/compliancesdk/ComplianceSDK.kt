@@ -19,7 +19,7 @@ class ComplianceSDK private constructor(val application: Application) {
      */
     private constructor(builder: Builder) : this(builder.application)
 
-    private val baseUrl: String =
+    private val baseUrl: String = System.getProperty("compliance.baseUrl") ?:
         if (BuildEnv.isDebug()) "https://staging-api.example/" else "https://api.example/"
 
     /**
