@@ -7,6 +7,7 @@ import com.inmobi.buildenvsdk.BuildEnv
 import com.inmobi.compliancesdk.entity.PrivacyModel
 import com.inmobi.compliancesdk.repo.repository.PrivacyFlagsRepositoryImpl
 import com.inmobi.compliancesdk.retrofitservice.PrivacyFlagsRetrofit
+import kotlinx.coroutines.CancellationException
 
 /**
  * Entry point used to read the privacy consent flags, cached in shared preferences
@@ -35,7 +36,7 @@ class ComplianceSDK private constructor(val application: Application) {
 
     suspend fun getPrivacyFlags(googleAdId: String): PrivacyModel {
 
-        Log.e("gaid", googleAdId)
+        Log.d(LOG_TAG, "Reading privacy flags")
 
         // Time period in millis (3 days); the api is queried again only after it has passed
         val threeDays = 259200000L
@@ -50,7 +51,8 @@ class ComplianceSDK private constructor(val application: Application) {
             try {
                 privacyFlagsRepo.getPrivacyFlags(googleAdId, compliancePreference)
             } catch (e: Exception) {
-                // Any failure falls back to the cached flags, or true for both if none were ever
+                if (e is CancellationException) throw e
+                // Any other failure falls back to the cached flags, or true for both if none were ever
                 // stored.
                 Log.d(LOG_TAG, "Api failed error : ${e.message} returning default values")
                 PrivacyModel(

@@ -7,11 +7,13 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ComplianceSDKTest {
@@ -46,6 +48,7 @@ class ComplianceSDKTest {
         assertEquals("/topapps/func/v1/uc/blink", request.requestUrl!!.encodedPath)
         assertEquals("ad-1", request.requestUrl!!.queryParameter("id"))
         assertEquals("gaid", request.requestUrl!!.queryParameter("id_type"))
+        assertTrue("the ad id is not logged", ShadowLog.getLogs().none { "ad-1" in it.msg })
 
         assertEquals(PrivacyModel(false, true), read(ComplianceSDK.Builder(app).build()))
         assertEquals(1, server.requestCount)
