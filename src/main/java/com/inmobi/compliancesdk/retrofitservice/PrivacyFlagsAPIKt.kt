@@ -1,1 +1,0 @@
-package com.inmobi.compliancesdk.retrofitservice
