@@ -31,7 +31,7 @@ class ComplianceSDK private constructor(val application: Application) {
     }
 
     private val privacyFlagsRepo by lazy {
-        PrivacyFlagsRepositoryImpl((PrivacyFlagsRetrofit.privacyFlagsAPI(baseUrl)))
+        PrivacyFlagsRepositoryImpl(PrivacyFlagsRetrofit.privacyFlagsAPI(baseUrl))
     }
 
     suspend fun getPrivacyFlags(googleAdId: String): PrivacyModel {
