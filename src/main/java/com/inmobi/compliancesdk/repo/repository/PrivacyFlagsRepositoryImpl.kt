@@ -2,6 +2,7 @@ package com.inmobi.compliancesdk.repo.repository
 
 import android.util.Log
 import com.inmobi.compliancesdk.CompliancePreference
+import com.inmobi.compliancesdk.ComplianceSDK.Companion.LOG_TAG
 import com.inmobi.compliancesdk.entity.PrivacyModel
 import com.inmobi.compliancesdk.repo.datastore.PrivacyFlagsRepository
 import com.inmobi.compliancesdk.retrofitservice.PrivacyFlagsAPI
@@ -25,7 +26,7 @@ internal class PrivacyFlagsRepositoryImpl(
             when (it) {
                 is NetworkResponse.ApiError -> {
                     Log.d(
-                        "ConsentManager",
+                        LOG_TAG,
                         "NetworkResponse.ApiError: code : ${
                             it.body.code
                         } Sending Default values"
@@ -34,7 +35,7 @@ internal class PrivacyFlagsRepositoryImpl(
 
                 is NetworkResponse.NetworkError -> {
                     Log.d(
-                        "ConsentManager",
+                        LOG_TAG,
                         "NetworkResponse.NetworkError: message:  ${
                             it.error.message
                         } " + " Sending Default values"
@@ -60,7 +61,7 @@ internal class PrivacyFlagsRepositoryImpl(
 
                 is NetworkResponse.UnknownError -> {
                     Log.d(
-                        "ConsentManager",
+                        LOG_TAG,
                         "NetworkResponse.UnknownError: message:  ${
                             it.error
                         } " + " Sending Default values"
